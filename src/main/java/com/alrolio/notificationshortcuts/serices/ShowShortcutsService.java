@@ -73,6 +73,7 @@ public class ShowShortcutsService extends Service {
             // whatever an earlier start left in it, or stays null on the first start, in which
             // case build() throws.
             startForeground(1010, mBuilder.build());
+            Constance.isServiceRunning = true;
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                 keepAlive();
@@ -623,7 +624,7 @@ public class ShowShortcutsService extends Service {
 
     @Override
     public void onDestroy() {
-        // The flag is cleared on destroy. It is not set anywhere in this class.
+        // The flag is cleared on destroy; onStartCommand sets it once the notification is up.
         Constance.isServiceRunning = false;
         // This stops the keep-alive chain. A chain from an earlier keepAlive call that no longer
         // matches mRunnable is not removed by this call.
