@@ -55,7 +55,7 @@ public abstract class AppTest {
 
     @Before
     public void freshProcess() throws Exception {
-        setRepository(null);
+        forgetRepository();
         Constance.isServiceRunning = false;
         for (String label : APPS) {
             install(label);
@@ -78,15 +78,16 @@ public abstract class AppTest {
         shadowOf(pm).addDrawableResolution(main.getPackageName(), 1, new BitmapDrawable(app.getResources(), icon));
     }
 
-    static void setRepository(AppRepository repository) throws Exception {
+    /** Drops the repository, so that the next one reads the saved list as a new process does. */
+    static void forgetRepository() throws Exception {
         Field instance = AppRepository.class.getDeclaredField("instance");
         instance.setAccessible(true);
-        instance.set(null, repository);
+        instance.set(null, null);
     }
 
     /** The list as the next process reads it back. */
     static List<AppModel> saved() throws Exception {
-        setRepository(null);
+        forgetRepository();
         return AppRepository.getInstance().getModels();
     }
 
@@ -147,9 +148,11 @@ public abstract class AppTest {
         return shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
     }
 
-    /** Taps the view that holds the label, which carries the click handler. */
-    static void tapRowOf(MainActivity activity, int label) {
+    /** Taps the view that holds the label, which carries the click handler, then an option in the dialog it opens. */
+    static void choose(MainActivity activity, int label, int option) {
         ((View) activity.findViewById(label).getParent()).performClick();
+        idle();
+        dialog().findViewById(option).performClick();
         idle();
     }
 

@@ -45,7 +45,7 @@ public class BootAndAlarmTest extends AppTest {
         activity.findViewById(R.id.iv_enable_service_after_boot).performClick();
         assertEquals(R.drawable.ic_switch_enable, picture(activity.findViewById(R.id.iv_enable_service_after_boot)));
         cancelAlarms();
-        setRepository(null);
+        forgetRepository();
 
         boot();
 

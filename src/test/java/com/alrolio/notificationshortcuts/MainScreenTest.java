@@ -14,7 +14,9 @@ import android.graphics.drawable.ColorDrawable;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -38,6 +40,11 @@ public class MainScreenTest extends AppTest {
 
     static int background(MainActivity activity) {
         return ((ColorDrawable) activity.findViewById(R.id.layoutContainer).getBackground()).getColor();
+    }
+
+    /** The button in the title card that carries the colorPicker handler. */
+    static View colourButton(MainActivity activity) {
+        return ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.card_title)).getChildAt(0)).getChildAt(1);
     }
 
     static AppModel probe(String label) {
@@ -83,7 +90,7 @@ public class MainScreenTest extends AppTest {
         DataStore.putBoolean(Constance.START_SERVICE, true);
         DataStore.putBoolean(Constance.START_AFTER_BOOT, true);
         DataStore.putInt(Constance.COLOR_SELECTED, R.color.colorPicker_4);
-        setRepository(null);
+        forgetRepository();
 
         MainActivity activity = launch();
 
@@ -172,7 +179,7 @@ public class MainScreenTest extends AppTest {
         MainActivity activity = launch();
         slot(activity, 0, R.id.main_activity_iv_icon).performClick();
         idle();
-        assertEquals(7, ((android.widget.ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_lv_all_aps)).getCount());
+        assertEquals(7, ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_lv_all_aps)).getCount());
     }
 
     @Test
@@ -225,8 +232,7 @@ public class MainScreenTest extends AppTest {
         MainActivity activity = launch();
         assertEquals(activity.getColor(R.color.premium_bk), background(activity));
 
-        ViewGroup title = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.card_title)).getChildAt(0);
-        title.getChildAt(1).performClick();
+        colourButton(activity).performClick();
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         popup.getContentView().findViewById(R.id.tv_color_3).performClick();
@@ -242,15 +248,14 @@ public class MainScreenTest extends AppTest {
     @Test
     public void rewardAdUnlocksTheBackgroundColours() {
         MainActivity activity = launch();
-        View button = ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.card_title)).getChildAt(0)).getChildAt(1);
-        button.performClick();
+        colourButton(activity).performClick();
         idle();
         assertNull(shadowOf(app).getLatestPopupWindow());
         assertEquals(activity.getString(R.string.show_ad_desc_background),
-                ((android.widget.TextView) dialog().findViewById(android.R.id.message)).getText().toString());
+                ((TextView) dialog().findViewById(android.R.id.message)).getText().toString());
         click(dialog(), DialogInterface.BUTTON_POSITIVE);
 
-        button.performClick();
+        colourButton(activity).performClick();
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_color_5).performClick();
         assertEquals(activity.getColor(R.color.colorPicker_5), background(activity));
     }

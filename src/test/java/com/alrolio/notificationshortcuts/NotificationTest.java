@@ -54,9 +54,7 @@ public class NotificationTest extends AppTest {
     @Test
     public void notificationTypeChangesTheLabelAndTheLayout() {
         MainActivity activity = launch();
-        tapRowOf(activity, R.id.tv_expandable);
-        dialog().findViewById(R.id.notification_type_dialog_type_2).performClick();
-        idle();
+        choose(activity, R.id.tv_expandable, R.id.notification_type_dialog_type_2);
 
         assertFalse(dialog().isShowing());
         assertEquals(activity.getString(R.string.show_tow_row_of_shortcuts), text(activity, R.id.tv_expandable));
@@ -97,16 +95,12 @@ public class NotificationTest extends AppTest {
     @Test
     public void priorityChangesTheLabelAndTheNotification() {
         MainActivity activity = launch();
-        tapRowOf(activity, R.id.tv_notification_priority);
-        dialog().findViewById(R.id.priority_dialog_rb_max).performClick();
-        idle();
+        choose(activity, R.id.tv_notification_priority, R.id.priority_dialog_rb_max);
 
         assertEquals("Max", text(activity, R.id.tv_notification_priority));
         assertEquals(NotificationCompat.PRIORITY_MAX, switchOn(activity).priority);
 
-        tapRowOf(activity, R.id.tv_notification_priority);
-        dialog().findViewById(R.id.priority_dialog_rb_min).performClick();
-        idle();
+        choose(activity, R.id.tv_notification_priority, R.id.priority_dialog_rb_min);
         assertEquals("Min", text(activity, R.id.tv_notification_priority));
         assertEquals(NotificationCompat.PRIORITY_MIN, runService(nextService()).priority);
     }
@@ -141,12 +135,10 @@ public class NotificationTest extends AppTest {
         assertTrue(list(start).get(0).isEmptyObj());
         assertNull(tap(runService(start).contentView, R.id.shortcut_101));
 
-        tapRowOf(activity, R.id.tv_notification_priority);
-        dialog().findViewById(R.id.priority_dialog_rb_high).performClick();
+        choose(activity, R.id.tv_notification_priority, R.id.priority_dialog_rb_high);
         assertEquals(NotificationCompat.PRIORITY_HIGH, runService(nextService()).priority);
 
-        tapRowOf(activity, R.id.tv_expandable);
-        dialog().findViewById(R.id.notification_type_dialog_type_3).performClick();
+        choose(activity, R.id.tv_expandable, R.id.notification_type_dialog_type_3);
         assertEquals(R.layout.notification_expanded_layout, runService(nextService()).bigContentView.getLayoutId());
 
         activity.findViewById(R.id.iv_hide_content).performClick();
@@ -159,10 +151,8 @@ public class NotificationTest extends AppTest {
         suggest(activity, "Mail");
         pick(activity, 1, "Maps");
         slot(activity, 0, R.id.main_activity_iv_remove).performClick();
-        tapRowOf(activity, R.id.tv_notification_priority);
-        dialog().findViewById(R.id.priority_dialog_rb_high).performClick();
-        tapRowOf(activity, R.id.tv_expandable);
-        dialog().findViewById(R.id.notification_type_dialog_type_3).performClick();
+        choose(activity, R.id.tv_notification_priority, R.id.priority_dialog_rb_high);
+        choose(activity, R.id.tv_expandable, R.id.notification_type_dialog_type_3);
         activity.findViewById(R.id.iv_hide_content).performClick();
 
         assertNull(nextService());
