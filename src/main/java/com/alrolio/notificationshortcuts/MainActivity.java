@@ -180,11 +180,11 @@ public class MainActivity extends AppCompatActivity implements MainRecyclerAdapt
                             mModels.get(i).setEmptyObj(false);
                             mModels.get(i).setLabel(resolveInfo.loadLabel(getPackageManager()).toString());
                             mModels.get(i).setPkName(resolveInfo.activityInfo.packageName);
-                            // From API 28 on, the icon may not be a BitmapDrawable, such as an
+                            // From API 26 on, the icon may not be a BitmapDrawable, such as an
                             // adaptive icon, so it is drawn onto a new ARGB bitmap at its
                             // intrinsic size before encoding. For a 192x192 icon that is a 192x192
                             // bitmap.
-                            if (Build.VERSION.SDK_INT >= 28) {
+                            if (Build.VERSION.SDK_INT >= 26) {
                                 Drawable d = resolveInfo.loadIcon(getPackageManager());
                                 // createBitmap throws when a width or height is zero or less, so
                                 // this path relies on the icon reporting a positive intrinsic
@@ -433,7 +433,7 @@ public class MainActivity extends AppCompatActivity implements MainRecyclerAdapt
                     mModels.get(pos).setEmptyObj(false);
                     mModels.get(pos).setPkName(resolveInfo.activityInfo.packageName);
                     mModels.get(pos).setLabel(resolveInfo.loadLabel(getPackageManager()).toString());
-                    if (Build.VERSION.SDK_INT >= 28) {
+                    if (Build.VERSION.SDK_INT >= 26) {
                         Drawable d = resolveInfo.loadIcon(getPackageManager());
                         Bitmap bitmap = Bitmap.createBitmap(d.getIntrinsicWidth(), d.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
                         Canvas canvas = new Canvas(bitmap);
@@ -751,6 +751,13 @@ public class MainActivity extends AppCompatActivity implements MainRecyclerAdapt
         }
     };
 
+
+    @Override
+    protected void onDestroy() {
+        // The billing processor made in onCreate is released with the screen.
+        bp.release();
+        super.onDestroy();
+    }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

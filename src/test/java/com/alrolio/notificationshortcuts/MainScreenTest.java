@@ -10,7 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.graphics.drawable.AdaptiveIconDrawable;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,8 +32,10 @@ import com.alrolio.notificationshortcuts.repositories.AppRepository;
 import com.google.android.gms.ads.AdView;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -147,6 +152,23 @@ public class MainScreenTest extends AppTest {
     }
 
     @Test
+    public void adaptiveIconsAreAddedOnAndroid8() throws Exception {
+        Bitmap layer = Bitmap.createBitmap(108, 108, Bitmap.Config.ARGB_8888);
+        for (String label : new String[]{"Maps", "Mail"}) {
+            shadowOf(pm).addDrawableResolution(pkg(label), 1, new AdaptiveIconDrawable(
+                    new BitmapDrawable(app.getResources(), layer), new BitmapDrawable(app.getResources(), layer)));
+        }
+        MainActivity activity = launch();
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.O);
+        suggest(activity, "Maps");
+        pick(activity, 3, "Mail");
+
+        List<AppModel> saved = saved();
+        assertNotNull(saved.get(0).getIconByte());
+        assertNotNull(saved.get(3).getIconByte());
+    }
+
+    @Test
     public void appAlreadyPlacedShowsTheToastAndIsNotAddedTwice() throws Exception {
         MainActivity activity = launch();
         suggest(activity, "Maps");
@@ -175,6 +197,19 @@ public class MainScreenTest extends AppTest {
     }
 
     @Test
+    public void pickerOpenWhenTheScreenIsRecreatedClosesAndOpensAgain() throws Exception {
+        ActivityController<MainActivity> controller = start();
+        slot(controller.get(), 0, R.id.main_activity_iv_icon).performClick();
+        idle();
+        MainActivity rotated = controller.recreate().get();
+        idle();
+
+        assertNull(rotated.getSupportFragmentManager().findFragmentByTag("diaoh_list"));
+        pick(rotated, 0, "Maps");
+        assertEquals(pkg("Maps"), saved().get(0).getPkName());
+    }
+
+    @Test
     public void pickerListsEveryLaunchableApp() {
         MainActivity activity = launch();
         slot(activity, 0, R.id.main_activity_iv_icon).performClick();
@@ -196,6 +231,24 @@ public class MainScreenTest extends AppTest {
         assertNull(saved.get(0).getPkName());
         assertEquals(pkg("Mail"), saved.get(1).getPkName());
         assertEquals(15, saved.size());
+    }
+
+    @Test
+    public void tapsDuringALayoutChangeAreIgnored() throws Exception {
+        MainActivity activity = launch();
+        suggest(activity, "Maps");
+        suggest(activity, "Mail");
+        View icon = slot(activity, 0, R.id.main_activity_iv_icon);
+        View remove = slot(activity, 0, R.id.main_activity_iv_remove);
+        slot(activity, 1, R.id.main_activity_iv_remove).performClick();
+        // the grid is redrawn on the next frame
+        remove.performClick();
+        icon.performClick();
+        idle();
+
+        assertEquals(pkg("Maps"), saved().get(0).getPkName());
+        assertTrue(saved().get(1).isEmptyObj());
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("diaoh_list"));
     }
 
     @Test

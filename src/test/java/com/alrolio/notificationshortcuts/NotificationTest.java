@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationCompat;
 
@@ -90,6 +92,25 @@ public class NotificationTest extends AppTest {
         assertEquals(pkg("Notes"), tap(expanded.contentView, R.id.shortcut_105).getPackage());
         assertEquals(pkg("Music"), tap(expanded.bigContentView, R.id.shortcut_10).getPackage());
         assertEquals(app.getPackageName(), tap(expanded.bigContentView, R.id.shortcut_15).getPackage());
+    }
+
+    @Test
+    public void aShortcutWhoseAppIsGoneShowsButOpensNothing() {
+        MainActivity activity = launch();
+        suggest(activity, "Maps");
+        suggest(activity, "Mail");
+        shadowOf(pm).removeActivity(new ComponentName(pkg("Maps"), pkg("Maps") + ".Main"));
+        activity.findViewById(R.id.iv_enable_service).performClick();
+        Intent start = nextService();
+
+        int[][] shortcuts = {{R.id.shortcut_101, R.id.shortcut_102}, {R.id.shortcut_2_1, R.id.shortcut_2_2}, {R.id.shortcut_1, R.id.shortcut_2}};
+        for (int type = 0; type < 3; type++) {
+            DataStore.putInt(Constance.NOTIFICATION_SOW_TYPE, type);
+            Notification notification = runService(start);
+            RemoteViews views = type == 2 ? notification.bigContentView : notification.contentView;
+            assertNull(tap(views, shortcuts[type][0]));
+            assertEquals(pkg("Mail"), tap(views, shortcuts[type][1]).getPackage());
+        }
     }
 
     @Test

@@ -84,16 +84,18 @@ public class MainRecyclerAdapter extends RecyclerView.Adapter<MainRecyclerAdapte
             ivIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // getAdapterPosition can be NO_POSITION (-1) during a layout change; the
-                    // callback gets it as is.
-                    mCallback.onRecyclerClicked(getAdapterPosition());
+                    // getAdapterPosition can be NO_POSITION (-1) during a layout change; such a
+                    // click is ignored.
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION)
+                        mCallback.onRecyclerClicked(getAdapterPosition());
                 }
             });
             ivRemove = itemView.findViewById(R.id.main_activity_iv_remove);
             ivRemove.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mCallback.onRecyclerRemovedClicked(getAdapterPosition());
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION)
+                        mCallback.onRecyclerRemovedClicked(getAdapterPosition());
                 }
             });
         }

@@ -70,9 +70,10 @@ public class SuggestedRecyclerAdapter extends RecyclerView.Adapter<SuggestedRecy
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The position is read at click time; a click during a layout change gives -1
-                    // and get throws IndexOutOfBoundsException.
-                    callBacks.onSuggestedRecyclerClicked(mSuggestList.get(getAdapterPosition()));
+                    // The position is read at click time; a click during a layout change gives
+                    // NO_POSITION (-1) and is ignored.
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION)
+                        callBacks.onSuggestedRecyclerClicked(mSuggestList.get(getAdapterPosition()));
                 }
             });
         }

@@ -31,6 +31,21 @@ public class ShowAppsDialog extends DialogFragment {
         this.mInstalledApps =apps;
     }
 
+    /**
+     * Android recreates a showing dialog through this constructor, after a rotation or a process
+     * restore, without the list or the callback; such a dialog closes itself in onCreate.
+     */
+    public ShowAppsDialog() {
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (mInstalledApps == null) {
+            dismiss();
+        }
+    }
+
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 

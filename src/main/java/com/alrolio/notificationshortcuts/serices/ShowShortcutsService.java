@@ -117,11 +117,10 @@ public class ShowShortcutsService extends Service {
                         notificationHeader.setImageViewBitmap(R.id.shortcut_101, bitmap);
                         notificationBody.setImageViewBitmap(R.id.shortcut_1, bitmap);
 
-                        // getLaunchIntentForPackage returns null for a package with no launcher
-                        // activity, and the next line would then throw a NullPointerException.
-                        // Each stored package name must therefore still be installed and
-                        // launchable.
+                        // getLaunchIntentForPackage returns null for a package that is gone or
+                        // has no launcher activity; its icon then stays but opens nothing.
                         Intent intent = mPackageManager.getLaunchIntentForPackage(apps.get(i).getPkName());
+                        if (intent == null) break;
                         // The activity is started from outside an activity context, through the
                         // notification, so it has to run in a new task.
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -142,6 +141,7 @@ public class ShowShortcutsService extends Service {
                         notificationHeader.setImageViewBitmap(R.id.shortcut_102, bitmap);
                         notificationBody.setImageViewBitmap(R.id.shortcut_2, bitmap);
                         Intent intent = mPackageManager.getLaunchIntentForPackage(apps.get(i).getPkName());
+                        if (intent == null) break;
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         PendingIntent pendingIntent = PendingIntent.getActivity(getBaseContext(), 1, intent, 0);
                         notificationHeader.setOnClickPendingIntent(R.id.shortcut_102, pendingIntent);
@@ -157,6 +157,7 @@ public class ShowShortcutsService extends Service {
                         notificationHeader.setImageViewBitmap(R.id.shortcut_103, bitmap);
                         notificationBody.setImageViewBitmap(R.id.shortcut_3, bitmap);
                         Intent intent = mPackageManager.getLaunchIntentForPackage(apps.get(i).getPkName());
+                        if (intent == null) break;
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         PendingIntent pendingIntent = PendingIntent.getActivity(getBaseContext(), 2, intent, 0);
                         notificationHeader.setOnClickPendingIntent(R.id.shortcut_103, pendingIntent);
@@ -172,6 +173,7 @@ public class ShowShortcutsService extends Service {
                         notificationHeader.setImageViewBitmap(R.id.shortcut_104, bitmap);
                         notificationBody.setImageViewBitmap(R.id.shortcut_4, bitmap);
                         Intent intent = mPackageManager.getLaunchIntentForPackage(apps.get(i).getPkName());
+                        if (intent == null) break;
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         PendingIntent pendingIntent = PendingIntent.getActivity(getBaseContext(), 3, intent, 0);
                         notificationHeader.setOnClickPendingIntent(R.id.shortcut_104, pendingIntent);
@@ -189,6 +191,7 @@ public class ShowShortcutsService extends Service {
                         notificationBody.setImageViewBitmap(R.id.shortcut_5, bitmap);
 
                         Intent intent = mPackageManager.getLaunchIntentForPackage(apps.get(i).getPkName());
+                        if (intent == null) break;
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         PendingIntent pendingIntent = PendingIntent.getActivity(getBaseContext(), 40, intent, 0);
                         notificationHeader.setOnClickPendingIntent(R.id.shortcut_105, pendingIntent);
@@ -202,6 +205,7 @@ public class ShowShortcutsService extends Service {
                         Bitmap bitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
                         notificationBody.setImageViewBitmap(R.id.shortcut_6, bitmap);
                         Intent intent = mPackageManager.getLaunchIntentForPackage(apps.get(i).getPkName());
+                        if (intent == null) break;
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         PendingIntent pendingIntent = PendingIntent.getActivity(getBaseContext(), 50, intent, 0);
                         notificationBody.setOnClickPendingIntent(R.id.shortcut_6, pendingIntent);
@@ -214,6 +218,7 @@ public class ShowShortcutsService extends Service {
                         Bitmap bitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
                         notificationBody.setImageViewBitmap(R.id.shortcut_7, bitmap);
                         Intent intent = mPackageManager.getLaunchIntentForPackage(apps.get(i).getPkName());
+                        if (intent == null) break;
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         PendingIntent pendingIntent = PendingIntent.getActivity(getBaseContext(), 6, intent, 0);
                         notificationBody.setOnClickPendingIntent(R.id.shortcut_7, pendingIntent);
@@ -226,6 +231,7 @@ public class ShowShortcutsService extends Service {
                         Bitmap bitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
                         notificationBody.setImageViewBitmap(R.id.shortcut_8, bitmap);
                         Intent intent = mPackageManager.getLaunchIntentForPackage(apps.get(i).getPkName());
+                        if (intent == null) break;
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         PendingIntent pendingIntent = PendingIntent.getActivity(getBaseContext(), 7, intent, 0);
                         notificationBody.setOnClickPendingIntent(R.id.shortcut_8, pendingIntent);
@@ -238,6 +244,7 @@ public class ShowShortcutsService extends Service {
                         Bitmap bitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
                         notificationBody.setImageViewBitmap(R.id.shortcut_9, bitmap);
                         Intent intent = mPackageManager.getLaunchIntentForPackage(apps.get(i).getPkName());
+                        if (intent == null) break;
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         PendingIntent pendingIntent = PendingIntent.getActivity(getBaseContext(), 8, intent, 0);
                         notificationBody.setOnClickPendingIntent(R.id.shortcut_9, pendingIntent);
@@ -250,6 +257,7 @@ public class ShowShortcutsService extends Service {
                         Bitmap bitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
                         notificationBody.setImageViewBitmap(R.id.shortcut_10, bitmap);
                         Intent intent = mPackageManager.getLaunchIntentForPackage(apps.get(i).getPkName());
+                        if (intent == null) break;
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         PendingIntent pendingIntent = PendingIntent.getActivity(getBaseContext(), 9, intent, 0);
                         notificationBody.setOnClickPendingIntent(R.id.shortcut_10, pendingIntent);
@@ -262,6 +270,7 @@ public class ShowShortcutsService extends Service {
                         Bitmap bitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
                         notificationBody.setImageViewBitmap(R.id.shortcut_11, bitmap);
                         Intent intent = mPackageManager.getLaunchIntentForPackage(apps.get(i).getPkName());
+                        if (intent == null) break;
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         PendingIntent pendingIntent = PendingIntent.getActivity(getBaseContext(), 10, intent, 0);
                         notificationBody.setOnClickPendingIntent(R.id.shortcut_11, pendingIntent);
@@ -274,6 +283,7 @@ public class ShowShortcutsService extends Service {
                         Bitmap bitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
                         notificationBody.setImageViewBitmap(R.id.shortcut_12, bitmap);
                         Intent intent = mPackageManager.getLaunchIntentForPackage(apps.get(i).getPkName());
+                        if (intent == null) break;
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         PendingIntent pendingIntent = PendingIntent.getActivity(getBaseContext(), 11, intent, 0);
                         notificationBody.setOnClickPendingIntent(R.id.shortcut_12, pendingIntent);
@@ -286,6 +296,7 @@ public class ShowShortcutsService extends Service {
                         Bitmap bitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
                         notificationBody.setImageViewBitmap(R.id.shortcut_13, bitmap);
                         Intent intent = mPackageManager.getLaunchIntentForPackage(apps.get(i).getPkName());
+                        if (intent == null) break;
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         PendingIntent pendingIntent = PendingIntent.getActivity(getBaseContext(), 12, intent, 0);
                         notificationBody.setOnClickPendingIntent(R.id.shortcut_13, pendingIntent);
@@ -298,6 +309,7 @@ public class ShowShortcutsService extends Service {
                         Bitmap bitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
                         notificationBody.setImageViewBitmap(R.id.shortcut_14, bitmap);
                         Intent intent = mPackageManager.getLaunchIntentForPackage(apps.get(i).getPkName());
+                        if (intent == null) break;
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         PendingIntent pendingIntent = PendingIntent.getActivity(getBaseContext(), 13, intent, 0);
                         notificationBody.setOnClickPendingIntent(R.id.shortcut_14, pendingIntent);
@@ -310,6 +322,7 @@ public class ShowShortcutsService extends Service {
                         Bitmap bitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
                         notificationBody.setImageViewBitmap(R.id.shortcut_15, bitmap);
                         Intent intent = mPackageManager.getLaunchIntentForPackage(apps.get(i).getPkName());
+                        if (intent == null) break;
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         PendingIntent pendingIntent = PendingIntent.getActivity(getBaseContext(), 14, intent, 0);
                         notificationBody.setOnClickPendingIntent(R.id.shortcut_15, pendingIntent);
@@ -364,6 +377,7 @@ public class ShowShortcutsService extends Service {
                         notificationHeader.setImageViewBitmap(R.id.shortcut_101, bitmap);
 
                         Intent intent = mPackageManager.getLaunchIntentForPackage(apps.get(i).getPkName());
+                        if (intent == null) break;
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         PendingIntent pendingIntent = PendingIntent.getActivity(getBaseContext(), 0, intent, 0);
                         notificationHeader.setOnClickPendingIntent(R.id.shortcut_101, pendingIntent);
@@ -376,6 +390,7 @@ public class ShowShortcutsService extends Service {
                         Bitmap bitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
                         notificationHeader.setImageViewBitmap(R.id.shortcut_102, bitmap);
                         Intent intent = mPackageManager.getLaunchIntentForPackage(apps.get(i).getPkName());
+                        if (intent == null) break;
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         PendingIntent pendingIntent = PendingIntent.getActivity(getBaseContext(), 1, intent, 0);
                         notificationHeader.setOnClickPendingIntent(R.id.shortcut_102, pendingIntent);
@@ -389,6 +404,7 @@ public class ShowShortcutsService extends Service {
                         /*************************************************************header***********************************************************/
                         notificationHeader.setImageViewBitmap(R.id.shortcut_103, bitmap);
                         Intent intent = mPackageManager.getLaunchIntentForPackage(apps.get(i).getPkName());
+                        if (intent == null) break;
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         PendingIntent pendingIntent = PendingIntent.getActivity(getBaseContext(), 2, intent, 0);
                         notificationHeader.setOnClickPendingIntent(R.id.shortcut_103, pendingIntent);
@@ -402,6 +418,7 @@ public class ShowShortcutsService extends Service {
                         /*************************************************************header config*******************************************************/
                         notificationHeader.setImageViewBitmap(R.id.shortcut_104, bitmap);
                         Intent intent = mPackageManager.getLaunchIntentForPackage(apps.get(i).getPkName());
+                        if (intent == null) break;
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         PendingIntent pendingIntent = PendingIntent.getActivity(getBaseContext(), 3, intent, 0);
                         notificationHeader.setOnClickPendingIntent(R.id.shortcut_104, pendingIntent);
@@ -416,6 +433,7 @@ public class ShowShortcutsService extends Service {
                         /*************************************************************header config********************************************************/
                         notificationHeader.setImageViewBitmap(R.id.shortcut_105, bitmap);
                         Intent intent = mPackageManager.getLaunchIntentForPackage(apps.get(i).getPkName());
+                        if (intent == null) break;
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         PendingIntent pendingIntent = PendingIntent.getActivity(getBaseContext(), 40, intent, 0);
                         notificationHeader.setOnClickPendingIntent(R.id.shortcut_105, pendingIntent);
@@ -466,6 +484,7 @@ public class ShowShortcutsService extends Service {
                         notificationHeader.setImageViewBitmap(R.id.shortcut_2_1, bitmap);
 
                         Intent intent = mPackageManager.getLaunchIntentForPackage(apps.get(i).getPkName());
+                        if (intent == null) break;
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         PendingIntent pendingIntent = PendingIntent.getActivity(getBaseContext(), 0, intent, 0);
                         notificationHeader.setOnClickPendingIntent(R.id.shortcut_2_1, pendingIntent);
@@ -478,6 +497,7 @@ public class ShowShortcutsService extends Service {
                         Bitmap bitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
                         notificationHeader.setImageViewBitmap(R.id.shortcut_2_2, bitmap);
                         Intent intent = mPackageManager.getLaunchIntentForPackage(apps.get(i).getPkName());
+                        if (intent == null) break;
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         PendingIntent pendingIntent = PendingIntent.getActivity(getBaseContext(), 1, intent, 0);
                         notificationHeader.setOnClickPendingIntent(R.id.shortcut_2_2, pendingIntent);
@@ -491,6 +511,7 @@ public class ShowShortcutsService extends Service {
                         /*************************************************************header***********************************************************/
                         notificationHeader.setImageViewBitmap(R.id.shortcut_2_3, bitmap);
                         Intent intent = mPackageManager.getLaunchIntentForPackage(apps.get(i).getPkName());
+                        if (intent == null) break;
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         PendingIntent pendingIntent = PendingIntent.getActivity(getBaseContext(), 2, intent, 0);
                         notificationHeader.setOnClickPendingIntent(R.id.shortcut_2_3, pendingIntent);
@@ -504,6 +525,7 @@ public class ShowShortcutsService extends Service {
                         /*************************************************************header config*******************************************************/
                         notificationHeader.setImageViewBitmap(R.id.shortcut_2_4, bitmap);
                         Intent intent = mPackageManager.getLaunchIntentForPackage(apps.get(i).getPkName());
+                        if (intent == null) break;
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         PendingIntent pendingIntent = PendingIntent.getActivity(getBaseContext(), 3, intent, 0);
                         notificationHeader.setOnClickPendingIntent(R.id.shortcut_2_4, pendingIntent);
@@ -518,6 +540,7 @@ public class ShowShortcutsService extends Service {
                         /*************************************************************header config********************************************************/
                         notificationHeader.setImageViewBitmap(R.id.shortcut_2_5, bitmap);
                         Intent intent = mPackageManager.getLaunchIntentForPackage(apps.get(i).getPkName());
+                        if (intent == null) break;
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         PendingIntent pendingIntent = PendingIntent.getActivity(getBaseContext(), 40, intent, 0);
                         notificationHeader.setOnClickPendingIntent(R.id.shortcut_2_5, pendingIntent);
@@ -530,6 +553,7 @@ public class ShowShortcutsService extends Service {
                         Bitmap bitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
                         notificationHeader.setImageViewBitmap(R.id.shortcut_2_6, bitmap);
                         Intent intent = mPackageManager.getLaunchIntentForPackage(apps.get(i).getPkName());
+                        if (intent == null) break;
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         PendingIntent pendingIntent = PendingIntent.getActivity(getBaseContext(), 50, intent, 0);
                         notificationHeader.setOnClickPendingIntent(R.id.shortcut_2_6, pendingIntent);
@@ -542,6 +566,7 @@ public class ShowShortcutsService extends Service {
                         Bitmap bitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
                         notificationHeader.setImageViewBitmap(R.id.shortcut_2_7, bitmap);
                         Intent intent = mPackageManager.getLaunchIntentForPackage(apps.get(i).getPkName());
+                        if (intent == null) break;
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         PendingIntent pendingIntent = PendingIntent.getActivity(getBaseContext(), 6, intent, 0);
                         notificationHeader.setOnClickPendingIntent(R.id.shortcut_2_7, pendingIntent);
@@ -554,6 +579,7 @@ public class ShowShortcutsService extends Service {
                         Bitmap bitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
                         notificationHeader.setImageViewBitmap(R.id.shortcut_2_8, bitmap);
                         Intent intent = mPackageManager.getLaunchIntentForPackage(apps.get(i).getPkName());
+                        if (intent == null) break;
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         PendingIntent pendingIntent = PendingIntent.getActivity(getBaseContext(), 7, intent, 0);
                         notificationHeader.setOnClickPendingIntent(R.id.shortcut_2_8, pendingIntent);
@@ -566,6 +592,7 @@ public class ShowShortcutsService extends Service {
                         Bitmap bitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
                         notificationHeader.setImageViewBitmap(R.id.shortcut_2_9, bitmap);
                         Intent intent = mPackageManager.getLaunchIntentForPackage(apps.get(i).getPkName());
+                        if (intent == null) break;
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         PendingIntent pendingIntent = PendingIntent.getActivity(getBaseContext(), 8, intent, 0);
                         notificationHeader.setOnClickPendingIntent(R.id.shortcut_2_9, pendingIntent);
@@ -578,6 +605,7 @@ public class ShowShortcutsService extends Service {
                         Bitmap bitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
                         notificationHeader.setImageViewBitmap(R.id.shortcut_2_10, bitmap);
                         Intent intent = mPackageManager.getLaunchIntentForPackage(apps.get(i).getPkName());
+                        if (intent == null) break;
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         PendingIntent pendingIntent = PendingIntent.getActivity(getBaseContext(), 9, intent, 0);
                         notificationHeader.setOnClickPendingIntent(R.id.shortcut_2_10, pendingIntent);
@@ -608,17 +636,15 @@ public class ShowShortcutsService extends Service {
      * and does no other work. It runs only on Oreo and later, as onStartCommand decides.
      */
     public void keepAlive() {
+        // Every start on Oreo or later calls keepAlive again, so the chain of an earlier start is
+        // removed before mRunnable is replaced, and only one chain runs.
+        mHandler.removeCallbacks(mRunnable);
         mRunnable = new Runnable() {
             @Override
             public void run() {
-                // The reference is read from the field when the runnable runs. If keepAlive is
-                // called again, the old runnable's next post schedules the new one, and
-                // removeCallbacks in onDestroy removes only the current one.
                 mHandler.postDelayed(mRunnable, 1000 * 60 * 2);
             }
         };
-        // Every start on Oreo or later calls keepAlive again, which replaces mRunnable and queues
-        // another chain of posts.
         mHandler.postDelayed(mRunnable, 1000 * 60 * 2);
     }
 
@@ -626,8 +652,7 @@ public class ShowShortcutsService extends Service {
     public void onDestroy() {
         // The flag is cleared on destroy; onStartCommand sets it once the notification is up.
         Constance.isServiceRunning = false;
-        // This stops the keep-alive chain. A chain from an earlier keepAlive call that no longer
-        // matches mRunnable is not removed by this call.
+        // This stops the keep-alive chain, the only one that keepAlive leaves.
         mHandler.removeCallbacks(mRunnable);
     }
 
