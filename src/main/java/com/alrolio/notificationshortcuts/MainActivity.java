@@ -240,9 +240,9 @@ public class MainActivity extends AppCompatActivity implements MainRecyclerAdapt
         tv0.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Each swatch stores its color resource id under "app color" and repaints at once;
-                // setColor reads the same key.
-                DataStore.putInt("app color", R.color.colorPicker_0);
+                // Each swatch stores its color resource id under COLOR_SELECTED and repaints at
+                // once; setColor reads the same key.
+                DataStore.putInt(Constance.COLOR_SELECTED, R.color.colorPicker_0);
                 notifyColorChange();
             }
         });
@@ -250,7 +250,7 @@ public class MainActivity extends AppCompatActivity implements MainRecyclerAdapt
         tv1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DataStore.putInt("app color", R.color.colorPicker_1);
+                DataStore.putInt(Constance.COLOR_SELECTED, R.color.colorPicker_1);
                 notifyColorChange();
             }
         });
@@ -258,7 +258,7 @@ public class MainActivity extends AppCompatActivity implements MainRecyclerAdapt
         tv2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DataStore.putInt("app color", R.color.colorPicker_2);
+                DataStore.putInt(Constance.COLOR_SELECTED, R.color.colorPicker_2);
                 notifyColorChange();
             }
         });
@@ -266,7 +266,7 @@ public class MainActivity extends AppCompatActivity implements MainRecyclerAdapt
         tv3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DataStore.putInt("app color", R.color.colorPicker_3);
+                DataStore.putInt(Constance.COLOR_SELECTED, R.color.colorPicker_3);
                 notifyColorChange();
             }
         });
@@ -274,7 +274,7 @@ public class MainActivity extends AppCompatActivity implements MainRecyclerAdapt
         tv4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DataStore.putInt("app color", R.color.colorPicker_4);
+                DataStore.putInt(Constance.COLOR_SELECTED, R.color.colorPicker_4);
                 notifyColorChange();
             }
         });
@@ -282,7 +282,7 @@ public class MainActivity extends AppCompatActivity implements MainRecyclerAdapt
         tv5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DataStore.putInt("app color", R.color.colorPicker_5);
+                DataStore.putInt(Constance.COLOR_SELECTED, R.color.colorPicker_5);
                 notifyColorChange();
             }
         });
@@ -305,20 +305,20 @@ public class MainActivity extends AppCompatActivity implements MainRecyclerAdapt
                     case R.id.priority_dialog_rb_min:
                         // Values -2 to 2 go from minimum to maximum and are read back by initIcons
                         // to show the matching label.
-                        DataStore.putInt("priority", -2);
+                        DataStore.putInt(Constance.PRIORITY, -2);
                         break;
                     case R.id.priority_dialog_rb_low:
-                        DataStore.putInt("priority", -1);
+                        DataStore.putInt(Constance.PRIORITY, -1);
 
                         break;
                     case R.id.priority_dialog_rb_default:
-                        DataStore.putInt("priority", 0);
+                        DataStore.putInt(Constance.PRIORITY, 0);
                         break;
                     case R.id.priority_dialog_rb_high:
-                        DataStore.putInt("priority", 1);
+                        DataStore.putInt(Constance.PRIORITY, 1);
                         break;
                     case R.id.priority_dialog_rb_max:
-                        DataStore.putInt("priority", 2);
+                        DataStore.putInt(Constance.PRIORITY, 2);
                         break;
                 }
                 // The service is restarted only when already running so the new priority takes
@@ -346,15 +346,15 @@ public class MainActivity extends AppCompatActivity implements MainRecyclerAdapt
                     case R.id.notification_type_dialog_type_1:
                         // The stored type 0, 1 or 2 matches the row count shown in the label;
                         // initIcons maps it the same way on the next launch.
-                        DataStore.putInt("notification_type", 0);
+                        DataStore.putInt(Constance.NOTIFICATION_SHOW_TYPE, 0);
                         tvExpandable.setText(R.string.show_one_row_of_shortcuts);
                         break;
                     case R.id.notification_type_dialog_type_2:
-                        DataStore.putInt("notification_type", 1);
+                        DataStore.putInt(Constance.NOTIFICATION_SHOW_TYPE, 1);
                         tvExpandable.setText(R.string.show_tow_row_of_shortcuts);
                         break;
                     case R.id.notification_type_dialog_type_3:
-                        DataStore.putInt("notification_type", 2);
+                        DataStore.putInt(Constance.NOTIFICATION_SHOW_TYPE, 2);
                         tvExpandable.setText(R.string.show_three_rows_of_shortcuts_expanded);
                         break;
 
@@ -368,18 +368,18 @@ public class MainActivity extends AppCompatActivity implements MainRecyclerAdapt
 
     public void startAfterBoot(View view) {
         // An unset flag reads as false, so the first tap turns starting after boot on.
-        boolean state = DataStore.getBoolean("start_after_boot");
+        boolean state = DataStore.getBoolean(Constance.START_AFTER_BOOT);
         state = !state;
-        DataStore.putBoolean("start_after_boot", state);
+        DataStore.putBoolean(Constance.START_AFTER_BOOT, state);
         ((ImageView) view).setImageResource(state ? R.drawable.ic_switch_enable : R.drawable.ic_switch_disable);
     }
 
     public void setContentVisibility(View view) {
         // Toggles whether the notification hides its content; a running service is restarted so it
         // takes effect.
-        boolean state = DataStore.getBoolean("hide_content");
+        boolean state = DataStore.getBoolean(Constance.HIDE_CONTENT);
         state = !state;
-        DataStore.putBoolean("hide_content", state);
+        DataStore.putBoolean(Constance.HIDE_CONTENT, state);
         ((ImageView) view).setImageResource(state ? R.drawable.ic_switch_enable : R.drawable.ic_switch_disable);
         if (Constance.isServiceRunning)
             startNotificationService();
@@ -391,9 +391,9 @@ public class MainActivity extends AppCompatActivity implements MainRecyclerAdapt
 
         // This flag holds the on/off state of the shortcut service; turning it off stops the
         // service directly.
-        boolean enable = DataStore.getBoolean("start_service");
+        boolean enable = DataStore.getBoolean(Constance.START_SERVICE);
         enable = !enable;
-        DataStore.putBoolean("start_service", enable);
+        DataStore.putBoolean(Constance.START_SERVICE, enable);
         if (enable) {
             startNotificationService();
         } else {
@@ -509,12 +509,12 @@ public class MainActivity extends AppCompatActivity implements MainRecyclerAdapt
 
     private void initIcons() {
         Log.d(TAG, "initIcons: start");
-        ivEnable.setImageResource(DataStore.getBoolean("start_service") ? R.drawable.ic_switch_on : R.drawable.ic_switch_off);
-        ivHideContent.setImageResource(DataStore.getBoolean("hide_content") ? R.drawable.ic_switch_enable : R.drawable.ic_switch_disable);
-        ivStartFromBoot.setImageResource(DataStore.getBoolean("start_after_boot") ? R.drawable.ic_switch_enable : R.drawable.ic_switch_disable);
+        ivEnable.setImageResource(DataStore.getBoolean(Constance.START_SERVICE) ? R.drawable.ic_switch_on : R.drawable.ic_switch_off);
+        ivHideContent.setImageResource(DataStore.getBoolean(Constance.HIDE_CONTENT) ? R.drawable.ic_switch_enable : R.drawable.ic_switch_disable);
+        ivStartFromBoot.setImageResource(DataStore.getBoolean(Constance.START_AFTER_BOOT) ? R.drawable.ic_switch_enable : R.drawable.ic_switch_disable);
         // The ternary returns the stored value in both cases; an unset key is read as 0 and shows
         // the normal priority.
-        int priotiry = DataStore.getInt("priority") == 0 ? 0 : DataStore.getInt("priority");
+        int priotiry = DataStore.getInt(Constance.PRIORITY) == 0 ? 0 : DataStore.getInt(Constance.PRIORITY);
 
         // Only the values -2 to 2 written by chosePriority map to a label; any other value leaves
         // the text unchanged.
@@ -538,7 +538,7 @@ public class MainActivity extends AppCompatActivity implements MainRecyclerAdapt
 
         // Values 0, 1 and 2 match one, two and three rows as written by selectExpandable; other
         // values leave the text unchanged.
-        switch (DataStore.getInt("notification_type")) {
+        switch (DataStore.getInt(Constance.NOTIFICATION_SHOW_TYPE)) {
             case 0:
                 tvExpandable.setText(R.string.show_one_row_of_shortcuts);
                 break;
@@ -557,7 +557,7 @@ public class MainActivity extends AppCompatActivity implements MainRecyclerAdapt
         Log.d(TAG, "setColor: start");
         // An unset color reads as 0, which is not a color resource id, so it falls back to the
         // first picker color. The stored value is a resource id, not an ARGB color.
-        int color = DataStore.getInt("app color") == 0 ? R.color.colorPicker_0 : DataStore.getInt("app color");
+        int color = DataStore.getInt(Constance.COLOR_SELECTED) == 0 ? R.color.colorPicker_0 : DataStore.getInt(Constance.COLOR_SELECTED);
         mContainer.setBackgroundColor(getResources().getColor(color));
         mCardSelected.setCardBackgroundColor(getResources().getColor(color));
         mCardSuggested.setCardBackgroundColor(getResources().getColor(color));
@@ -577,7 +577,7 @@ public class MainActivity extends AppCompatActivity implements MainRecyclerAdapt
         Intent serviceIntent = new Intent(new Intent(MainActivity.this, ShowShortcutsService.class));
         // The service receives a copy of the current list, so later edits here do not reach it
         // until this method runs again.
-        serviceIntent.putExtra("array", new ArrayList<>(mModels));
+        serviceIntent.putExtra(Constance.NOTIFICATION_PASS_LIST, new ArrayList<>(mModels));
         // From API 26 on, a service started from here must use startForegroundService.
         if (Build.VERSION.SDK_INT >= 26) {
             startForegroundService(serviceIntent);

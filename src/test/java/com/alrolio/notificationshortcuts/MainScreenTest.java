@@ -91,7 +91,7 @@ public class MainScreenTest extends AppTest {
         models.get(3).setIconByte(Base64.encodeToString(png.toByteArray(), Base64.DEFAULT));
         AppRepository.getInstance().saveData(models);
         DataStore.putInt(Constance.PRIORITY, 2);
-        DataStore.putInt(Constance.NOTIFICATION_SOW_TYPE, 2);
+        DataStore.putInt(Constance.NOTIFICATION_SHOW_TYPE, 2);
         DataStore.putBoolean(Constance.START_SERVICE, true);
         DataStore.putBoolean(Constance.START_AFTER_BOOT, true);
         DataStore.putInt(Constance.COLOR_SELECTED, R.color.colorPicker_4);

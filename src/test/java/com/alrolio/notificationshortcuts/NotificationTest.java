@@ -79,13 +79,13 @@ public class NotificationTest extends AppTest {
         assertEquals(R.layout.notification_header_layout, oneRow.contentView.getLayoutId());
         assertNull(oneRow.bigContentView);
 
-        DataStore.putInt(Constance.NOTIFICATION_SOW_TYPE, 1);
+        DataStore.putInt(Constance.NOTIFICATION_SHOW_TYPE, 1);
         Notification twoRows = runService(start);
         assertEquals(R.layout.notification_tow_rows_layout, twoRows.contentView.getLayoutId());
         assertEquals(pkg("Music"), tap(twoRows.contentView, R.id.shortcut_2_10).getPackage());
         assertNull(tap(twoRows.contentView, R.id.shortcut_2_7));
 
-        DataStore.putInt(Constance.NOTIFICATION_SOW_TYPE, 2);
+        DataStore.putInt(Constance.NOTIFICATION_SHOW_TYPE, 2);
         Notification expanded = runService(start);
         assertEquals(R.layout.notification_header_layout, expanded.contentView.getLayoutId());
         assertEquals(R.layout.notification_expanded_layout, expanded.bigContentView.getLayoutId());
@@ -105,7 +105,7 @@ public class NotificationTest extends AppTest {
 
         int[][] shortcuts = {{R.id.shortcut_101, R.id.shortcut_102}, {R.id.shortcut_2_1, R.id.shortcut_2_2}, {R.id.shortcut_1, R.id.shortcut_2}};
         for (int type = 0; type < 3; type++) {
-            DataStore.putInt(Constance.NOTIFICATION_SOW_TYPE, type);
+            DataStore.putInt(Constance.NOTIFICATION_SHOW_TYPE, type);
             Notification notification = runService(start);
             RemoteViews views = type == 2 ? notification.bigContentView : notification.contentView;
             assertNull(tap(views, shortcuts[type][0]));

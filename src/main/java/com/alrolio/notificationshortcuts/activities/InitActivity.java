@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Build;
 
+import com.alrolio.notificationshortcuts.constants.Constance;
 import com.alrolio.notificationshortcuts.datasource.DataStore;
 
 /**
@@ -30,7 +31,7 @@ public class InitActivity extends Application {
         // Check Android Version
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Create Channel
-            NotificationChannel channel = new NotificationChannel("notification_channel_id", "noti", NotificationManager.IMPORTANCE_DEFAULT);
+            NotificationChannel channel = new NotificationChannel(Constance.NOTIFICATION_CHANNEL_ID, "noti", NotificationManager.IMPORTANCE_DEFAULT);
             // get the notification manager
             NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             // getSystemService may return null, so the channel is only created when a manager

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.util.Log;
 
+import com.alrolio.notificationshortcuts.constants.Constance;
 import com.alrolio.notificationshortcuts.datasource.DataStore;
 import com.alrolio.notificationshortcuts.models.AppModel;
 import com.alrolio.notificationshortcuts.repositories.AppRepository;
@@ -34,10 +35,10 @@ public class ReceiveBootBroadcast extends BroadcastReceiver {
         // Initialize the Intent
         Intent _intent = new Intent(context, ShowShortcutsService.class);
         // Put the extra
-        _intent.putExtra("array", models);
+        _intent.putExtra(Constance.NOTIFICATION_PASS_LIST, models);
         // Only the start_after_boot setting decides whether the service starts; start_service
         // records the outcome for later reads.
-        if (DataStore.getBoolean("start_after_boot")) {
+        if (DataStore.getBoolean(Constance.START_AFTER_BOOT)) {
             // From Oreo on, a background receiver must use startForegroundService, and the service
             // must then call startForeground soon or it is stopped.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -48,10 +49,10 @@ public class ReceiveBootBroadcast extends BroadcastReceiver {
                 context.startService(_intent);
             }
             // Put value of is service started
-            DataStore.putBoolean("start_service", true);
+            DataStore.putBoolean(Constance.START_SERVICE, true);
         } else {
             // Put value of is service started
-            DataStore.putBoolean("start_service", false);
+            DataStore.putBoolean(Constance.START_SERVICE, false);
         }
         // Initialize the AlarmManager
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);

@@ -27,7 +27,7 @@ public class Constance {
 
     public static final String NOTIFICATION_CHANNEL_ID = "notification_channel_id";
 
-    public static final String NOTIFICATION_SOW_TYPE = "notification_type";
+    public static final String NOTIFICATION_SHOW_TYPE = "notification_type";
 
     public static final String NOTIFICATION_PASS_LIST = "array";
 

@@ -47,16 +47,17 @@ public class ShowShortcutsService extends Service {
         // true. Any other start, including one without the extra, goes straight on to build the
         // notification.
         if (intent.getBooleanExtra("from_alarm", false)) {
-            if (!DataStore.getBoolean("start_service")) {
+            if (!DataStore.getBoolean(Constance.START_SERVICE)) {
                 return START_NOT_STICKY;
             }
         }
 
-        // The list of apps comes serialized in the "array" extra. When it is absent, nothing is
-        // built, the service never calls startForeground, and the method simply returns.
-        ArrayList<AppModel> apps = (ArrayList<AppModel>) intent.getSerializableExtra("array");
+        // The list of apps comes serialized in the NOTIFICATION_PASS_LIST extra. When it is
+        // absent, nothing is built, the service never calls startForeground, and the method
+        // simply returns.
+        ArrayList<AppModel> apps = (ArrayList<AppModel>) intent.getSerializableExtra(Constance.NOTIFICATION_PASS_LIST);
         if (apps != null) {
-            switch (DataStore.getInt("notification_type")) {
+            switch (DataStore.getInt(Constance.NOTIFICATION_SHOW_TYPE)) {
 
                 case 0:
                     showNotificationType1(apps);
@@ -335,12 +336,12 @@ public class ShowShortcutsService extends Service {
             }
         }
 
-        int priority = DataStore.getInt("priority");
-        boolean hideContent = DataStore.getBoolean("hide_content");
+        int priority = DataStore.getInt(Constance.PRIORITY);
+        boolean hideContent = DataStore.getBoolean(Constance.HIDE_CONTENT);
 
         // The same header layout serves as the collapsed view, and the custom big content view
         // holds the full set of up to fifteen shortcuts shown when the notification is expanded.
-        mBuilder = new NotificationCompat.Builder(getBaseContext(), "notification_channel_id")
+        mBuilder = new NotificationCompat.Builder(getBaseContext(), Constance.NOTIFICATION_CHANNEL_ID)
                 .setContent(notificationHeader)
                 .setCustomBigContentView(notificationBody)
                 .setVisibility(hideContent ? NotificationCompat.VISIBILITY_SECRET : NotificationCompat.VISIBILITY_PRIVATE)
@@ -447,12 +448,12 @@ public class ShowShortcutsService extends Service {
         }
 
         //Apply notification priority
-        int priority = DataStore.getInt("priority");
+        int priority = DataStore.getInt(Constance.PRIORITY);
         //Check lockscreen option
-        boolean hideContent = DataStore.getBoolean("hide_content");
+        boolean hideContent = DataStore.getBoolean(Constance.HIDE_CONTENT);
 
         //Create notification
-        mBuilder = new NotificationCompat.Builder(getBaseContext(), "notification_channel_id")
+        mBuilder = new NotificationCompat.Builder(getBaseContext(), Constance.NOTIFICATION_CHANNEL_ID)
                 .setContent(notificationHeader)
                 .setVisibility(hideContent ? NotificationCompat.VISIBILITY_SECRET : NotificationCompat.VISIBILITY_PRIVATE)
                 .setPriority(priority != 0 ? priority : NotificationCompat.PRIORITY_DEFAULT)
@@ -617,12 +618,12 @@ public class ShowShortcutsService extends Service {
 
 
         //Apply notification priority
-        int priority = DataStore.getInt("priority");
+        int priority = DataStore.getInt(Constance.PRIORITY);
         //Check lockscreen option
-        boolean hideContent = DataStore.getBoolean("hide_content");
+        boolean hideContent = DataStore.getBoolean(Constance.HIDE_CONTENT);
 
         //Create notification
-        mBuilder = new NotificationCompat.Builder(getBaseContext(), "notification_channel_id")
+        mBuilder = new NotificationCompat.Builder(getBaseContext(), Constance.NOTIFICATION_CHANNEL_ID)
                 .setContent(notificationHeader)
                 .setVisibility(hideContent ? NotificationCompat.VISIBILITY_SECRET : NotificationCompat.VISIBILITY_PRIVATE)
                 .setPriority(priority != 0 ? priority : NotificationCompat.PRIORITY_DEFAULT)
