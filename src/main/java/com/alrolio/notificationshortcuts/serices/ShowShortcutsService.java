@@ -111,7 +111,7 @@ public class ShowShortcutsService extends Service {
                         // The icon is kept as a Base64 string with default flags. It is decoded
                         // back to bytes and then to a Bitmap, and BitmapFactory returns null if
                         // the bytes are not a valid image.
-                        byte[] b = Base64.decode(apps.get(i).getIconByte(), 0);
+                        byte[] b = Base64.decode(apps.get(i).getIconByte(), Base64.DEFAULT);
                         Bitmap bitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
                         /*************************************************************header config*********************************************************/
 
@@ -137,7 +137,7 @@ public class ShowShortcutsService extends Service {
                     break;
                 case 1:
                     if (!apps.get(i).isEmptyObj()) {
-                        byte[] b = Base64.decode(apps.get(i).getIconByte(), 0);
+                        byte[] b = Base64.decode(apps.get(i).getIconByte(), Base64.DEFAULT);
                         Bitmap bitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
                         notificationHeader.setImageViewBitmap(R.id.shortcut_102, bitmap);
                         notificationBody.setImageViewBitmap(R.id.shortcut_2, bitmap);
@@ -152,7 +152,7 @@ public class ShowShortcutsService extends Service {
                     break;
                 case 2:
                     if (!apps.get(i).isEmptyObj()) {
-                        byte[] b = Base64.decode(apps.get(i).getIconByte(), 0);
+                        byte[] b = Base64.decode(apps.get(i).getIconByte(), Base64.DEFAULT);
                         Bitmap bitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
                         /*************************************************************header***********************************************************/
                         notificationHeader.setImageViewBitmap(R.id.shortcut_103, bitmap);
@@ -168,7 +168,7 @@ public class ShowShortcutsService extends Service {
                     break;
                 case 3:
                     if (!apps.get(i).isEmptyObj()) {
-                        byte[] b = Base64.decode(apps.get(i).getIconByte(), 0);
+                        byte[] b = Base64.decode(apps.get(i).getIconByte(), Base64.DEFAULT);
                         Bitmap bitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
                         /*************************************************************header config*******************************************************/
                         notificationHeader.setImageViewBitmap(R.id.shortcut_104, bitmap);
@@ -185,7 +185,7 @@ public class ShowShortcutsService extends Service {
                     break;
                 case 4:
                     if (!apps.get(i).isEmptyObj()) {
-                        byte[] b = Base64.decode(apps.get(i).getIconByte(), 0);
+                        byte[] b = Base64.decode(apps.get(i).getIconByte(), Base64.DEFAULT);
                         Bitmap bitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
                         /*************************************************************header config********************************************************/
                         notificationHeader.setImageViewBitmap(R.id.shortcut_105, bitmap);
@@ -202,7 +202,7 @@ public class ShowShortcutsService extends Service {
                     break;
                 case 5:
                     if (!apps.get(i).isEmptyObj()) {
-                        byte[] b = Base64.decode(apps.get(i).getIconByte(), 0);
+                        byte[] b = Base64.decode(apps.get(i).getIconByte(), Base64.DEFAULT);
                         Bitmap bitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
                         notificationBody.setImageViewBitmap(R.id.shortcut_6, bitmap);
                         Intent intent = mPackageManager.getLaunchIntentForPackage(apps.get(i).getPkName());
@@ -215,7 +215,7 @@ public class ShowShortcutsService extends Service {
                     break;
                 case 6:
                     if (!apps.get(i).isEmptyObj()) {
-                        byte[] b = Base64.decode(apps.get(i).getIconByte(), 0);
+                        byte[] b = Base64.decode(apps.get(i).getIconByte(), Base64.DEFAULT);
                         Bitmap bitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
                         notificationBody.setImageViewBitmap(R.id.shortcut_7, bitmap);
                         Intent intent = mPackageManager.getLaunchIntentForPackage(apps.get(i).getPkName());
@@ -228,7 +228,7 @@ public class ShowShortcutsService extends Service {
                     break;
                 case 7:
                     if (!apps.get(i).isEmptyObj()) {
-                        byte[] b = Base64.decode(apps.get(i).getIconByte(), 0);
+                        byte[] b = Base64.decode(apps.get(i).getIconByte(), Base64.DEFAULT);
                         Bitmap bitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
                         notificationBody.setImageViewBitmap(R.id.shortcut_8, bitmap);
                         Intent intent = mPackageManager.getLaunchIntentForPackage(apps.get(i).getPkName());
@@ -241,7 +241,7 @@ public class ShowShortcutsService extends Service {
                     break;
                 case 8:
                     if (!apps.get(i).isEmptyObj()) {
-                        byte[] b = Base64.decode(apps.get(i).getIconByte(), 0);
+                        byte[] b = Base64.decode(apps.get(i).getIconByte(), Base64.DEFAULT);
                         Bitmap bitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
                         notificationBody.setImageViewBitmap(R.id.shortcut_9, bitmap);
                         Intent intent = mPackageManager.getLaunchIntentForPackage(apps.get(i).getPkName());
@@ -254,7 +254,7 @@ public class ShowShortcutsService extends Service {
                     break;
                 case 9:
                     if (!apps.get(i).isEmptyObj()) {
-                        byte[] b = Base64.decode(apps.get(i).getIconByte(), 0);
+                        byte[] b = Base64.decode(apps.get(i).getIconByte(), Base64.DEFAULT);
                         Bitmap bitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
                         notificationBody.setImageViewBitmap(R.id.shortcut_10, bitmap);
                         Intent intent = mPackageManager.getLaunchIntentForPackage(apps.get(i).getPkName());
@@ -267,7 +267,7 @@ public class ShowShortcutsService extends Service {
                     break;
                 case 10:
                     if (!apps.get(i).isEmptyObj()) {
-                        byte[] b = Base64.decode(apps.get(i).getIconByte(), 0);
+                        byte[] b = Base64.decode(apps.get(i).getIconByte(), Base64.DEFAULT);
                         Bitmap bitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
                         notificationBody.setImageViewBitmap(R.id.shortcut_11, bitmap);
                         Intent intent = mPackageManager.getLaunchIntentForPackage(apps.get(i).getPkName());
@@ -280,7 +280,7 @@ public class ShowShortcutsService extends Service {
                     break;
                 case 11:
                     if (!apps.get(i).isEmptyObj()) {
-                        byte[] b = Base64.decode(apps.get(i).getIconByte(), 0);
+                        byte[] b = Base64.decode(apps.get(i).getIconByte(), Base64.DEFAULT);
                         Bitmap bitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
                         notificationBody.setImageViewBitmap(R.id.shortcut_12, bitmap);
                         Intent intent = mPackageManager.getLaunchIntentForPackage(apps.get(i).getPkName());
@@ -293,7 +293,7 @@ public class ShowShortcutsService extends Service {
                     break;
                 case 12:
                     if (!apps.get(i).isEmptyObj()) {
-                        byte[] b = Base64.decode(apps.get(i).getIconByte(), 0);
+                        byte[] b = Base64.decode(apps.get(i).getIconByte(), Base64.DEFAULT);
                         Bitmap bitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
                         notificationBody.setImageViewBitmap(R.id.shortcut_13, bitmap);
                         Intent intent = mPackageManager.getLaunchIntentForPackage(apps.get(i).getPkName());
@@ -306,7 +306,7 @@ public class ShowShortcutsService extends Service {
                     break;
                 case 13:
                     if (!apps.get(i).isEmptyObj()) {
-                        byte[] b = Base64.decode(apps.get(i).getIconByte(), 0);
+                        byte[] b = Base64.decode(apps.get(i).getIconByte(), Base64.DEFAULT);
                         Bitmap bitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
                         notificationBody.setImageViewBitmap(R.id.shortcut_14, bitmap);
                         Intent intent = mPackageManager.getLaunchIntentForPackage(apps.get(i).getPkName());
@@ -319,7 +319,7 @@ public class ShowShortcutsService extends Service {
                     break;
                 case 14:
                     if (!apps.get(i).isEmptyObj()) {
-                        byte[] b = Base64.decode(apps.get(i).getIconByte(), 0);
+                        byte[] b = Base64.decode(apps.get(i).getIconByte(), Base64.DEFAULT);
                         Bitmap bitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
                         notificationBody.setImageViewBitmap(R.id.shortcut_15, bitmap);
                         Intent intent = mPackageManager.getLaunchIntentForPackage(apps.get(i).getPkName());
@@ -371,7 +371,7 @@ public class ShowShortcutsService extends Service {
             switch (i) {
                 case 0:
                     if (!apps.get(i).isEmptyObj()) {
-                        byte[] b = Base64.decode(apps.get(i).getIconByte(), 0);
+                        byte[] b = Base64.decode(apps.get(i).getIconByte(), Base64.DEFAULT);
                         Bitmap bitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
                         /*************************************************************header config*************************************************/
 
@@ -387,7 +387,7 @@ public class ShowShortcutsService extends Service {
                     break;
                 case 1:
                     if (!apps.get(i).isEmptyObj()) {
-                        byte[] b = Base64.decode(apps.get(i).getIconByte(), 0);
+                        byte[] b = Base64.decode(apps.get(i).getIconByte(), Base64.DEFAULT);
                         Bitmap bitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
                         notificationHeader.setImageViewBitmap(R.id.shortcut_102, bitmap);
                         Intent intent = mPackageManager.getLaunchIntentForPackage(apps.get(i).getPkName());
@@ -400,7 +400,7 @@ public class ShowShortcutsService extends Service {
                     break;
                 case 2:
                     if (!apps.get(i).isEmptyObj()) {
-                        byte[] b = Base64.decode(apps.get(i).getIconByte(), 0);
+                        byte[] b = Base64.decode(apps.get(i).getIconByte(), Base64.DEFAULT);
                         Bitmap bitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
                         /*************************************************************header***********************************************************/
                         notificationHeader.setImageViewBitmap(R.id.shortcut_103, bitmap);
@@ -414,7 +414,7 @@ public class ShowShortcutsService extends Service {
                     break;
                 case 3:
                     if (!apps.get(i).isEmptyObj()) {
-                        byte[] b = Base64.decode(apps.get(i).getIconByte(), 0);
+                        byte[] b = Base64.decode(apps.get(i).getIconByte(), Base64.DEFAULT);
                         Bitmap bitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
                         /*************************************************************header config*******************************************************/
                         notificationHeader.setImageViewBitmap(R.id.shortcut_104, bitmap);
@@ -429,7 +429,7 @@ public class ShowShortcutsService extends Service {
                     break;
                 case 4:
                     if (!apps.get(i).isEmptyObj()) {
-                        byte[] b = Base64.decode(apps.get(i).getIconByte(), 0);
+                        byte[] b = Base64.decode(apps.get(i).getIconByte(), Base64.DEFAULT);
                         Bitmap bitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
                         /*************************************************************header config********************************************************/
                         notificationHeader.setImageViewBitmap(R.id.shortcut_105, bitmap);
@@ -478,7 +478,7 @@ public class ShowShortcutsService extends Service {
             switch (i) {
                 case 0:
                     if (!apps.get(i).isEmptyObj()) {
-                        byte[] b = Base64.decode(apps.get(i).getIconByte(), 0);
+                        byte[] b = Base64.decode(apps.get(i).getIconByte(), Base64.DEFAULT);
                         Bitmap bitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
                         /*************************************************************header config*************************************************/
 
@@ -494,7 +494,7 @@ public class ShowShortcutsService extends Service {
                     break;
                 case 1:
                     if (!apps.get(i).isEmptyObj()) {
-                        byte[] b = Base64.decode(apps.get(i).getIconByte(), 0);
+                        byte[] b = Base64.decode(apps.get(i).getIconByte(), Base64.DEFAULT);
                         Bitmap bitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
                         notificationHeader.setImageViewBitmap(R.id.shortcut_2_2, bitmap);
                         Intent intent = mPackageManager.getLaunchIntentForPackage(apps.get(i).getPkName());
@@ -507,7 +507,7 @@ public class ShowShortcutsService extends Service {
                     break;
                 case 2:
                     if (!apps.get(i).isEmptyObj()) {
-                        byte[] b = Base64.decode(apps.get(i).getIconByte(), 0);
+                        byte[] b = Base64.decode(apps.get(i).getIconByte(), Base64.DEFAULT);
                         Bitmap bitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
                         /*************************************************************header***********************************************************/
                         notificationHeader.setImageViewBitmap(R.id.shortcut_2_3, bitmap);
@@ -521,7 +521,7 @@ public class ShowShortcutsService extends Service {
                     break;
                 case 3:
                     if (!apps.get(i).isEmptyObj()) {
-                        byte[] b = Base64.decode(apps.get(i).getIconByte(), 0);
+                        byte[] b = Base64.decode(apps.get(i).getIconByte(), Base64.DEFAULT);
                         Bitmap bitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
                         /*************************************************************header config*******************************************************/
                         notificationHeader.setImageViewBitmap(R.id.shortcut_2_4, bitmap);
@@ -536,7 +536,7 @@ public class ShowShortcutsService extends Service {
                     break;
                 case 4:
                     if (!apps.get(i).isEmptyObj()) {
-                        byte[] b = Base64.decode(apps.get(i).getIconByte(), 0);
+                        byte[] b = Base64.decode(apps.get(i).getIconByte(), Base64.DEFAULT);
                         Bitmap bitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
                         /*************************************************************header config********************************************************/
                         notificationHeader.setImageViewBitmap(R.id.shortcut_2_5, bitmap);
@@ -550,7 +550,7 @@ public class ShowShortcutsService extends Service {
                     break;
                 case 5:
                     if (!apps.get(i).isEmptyObj()) {
-                        byte[] b = Base64.decode(apps.get(i).getIconByte(), 0);
+                        byte[] b = Base64.decode(apps.get(i).getIconByte(), Base64.DEFAULT);
                         Bitmap bitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
                         notificationHeader.setImageViewBitmap(R.id.shortcut_2_6, bitmap);
                         Intent intent = mPackageManager.getLaunchIntentForPackage(apps.get(i).getPkName());
@@ -563,7 +563,7 @@ public class ShowShortcutsService extends Service {
                     break;
                 case 6:
                     if (!apps.get(i).isEmptyObj()) {
-                        byte[] b = Base64.decode(apps.get(i).getIconByte(), 0);
+                        byte[] b = Base64.decode(apps.get(i).getIconByte(), Base64.DEFAULT);
                         Bitmap bitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
                         notificationHeader.setImageViewBitmap(R.id.shortcut_2_7, bitmap);
                         Intent intent = mPackageManager.getLaunchIntentForPackage(apps.get(i).getPkName());
@@ -576,7 +576,7 @@ public class ShowShortcutsService extends Service {
                     break;
                 case 7:
                     if (!apps.get(i).isEmptyObj()) {
-                        byte[] b = Base64.decode(apps.get(i).getIconByte(), 0);
+                        byte[] b = Base64.decode(apps.get(i).getIconByte(), Base64.DEFAULT);
                         Bitmap bitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
                         notificationHeader.setImageViewBitmap(R.id.shortcut_2_8, bitmap);
                         Intent intent = mPackageManager.getLaunchIntentForPackage(apps.get(i).getPkName());
@@ -589,7 +589,7 @@ public class ShowShortcutsService extends Service {
                     break;
                 case 8:
                     if (!apps.get(i).isEmptyObj()) {
-                        byte[] b = Base64.decode(apps.get(i).getIconByte(), 0);
+                        byte[] b = Base64.decode(apps.get(i).getIconByte(), Base64.DEFAULT);
                         Bitmap bitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
                         notificationHeader.setImageViewBitmap(R.id.shortcut_2_9, bitmap);
                         Intent intent = mPackageManager.getLaunchIntentForPackage(apps.get(i).getPkName());
@@ -602,7 +602,7 @@ public class ShowShortcutsService extends Service {
                     break;
                 case 9:
                     if (!apps.get(i).isEmptyObj()) {
-                        byte[] b = Base64.decode(apps.get(i).getIconByte(), 0);
+                        byte[] b = Base64.decode(apps.get(i).getIconByte(), Base64.DEFAULT);
                         Bitmap bitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
                         notificationHeader.setImageViewBitmap(R.id.shortcut_2_10, bitmap);
                         Intent intent = mPackageManager.getLaunchIntentForPackage(apps.get(i).getPkName());
