@@ -496,11 +496,11 @@ public class MainActivity extends AppCompatActivity implements MainRecyclerAdapt
         mCardSelected = findViewById(R.id.card_selected_apps);
         mCardSuggested = findViewById(R.id.card_suggested_apps);
         mCardTitle = findViewById(R.id.card_title);
-        ivEnable = (ImageView) findViewById(R.id.iv_enable_service);
-        ivStartFromBoot = (ImageView) findViewById(R.id.iv_enable_service_after_boot);
-        ivHideContent = (ImageView) findViewById(R.id.iv_hide_content);
-        tvPriority = (TextView) findViewById(R.id.tv_notification_priority);
-        tvExpandable = (TextView) findViewById(R.id.tv_expandable);
+        ivEnable = findViewById(R.id.iv_enable_service);
+        ivStartFromBoot = findViewById(R.id.iv_enable_service_after_boot);
+        ivHideContent = findViewById(R.id.iv_hide_content);
+        tvPriority = findViewById(R.id.tv_notification_priority);
+        tvExpandable = findViewById(R.id.tv_expandable);
         mAdView = findViewById(R.id.adView);
         mAdView2 = findViewById(R.id.adView2);
         initIcons();
@@ -512,13 +512,12 @@ public class MainActivity extends AppCompatActivity implements MainRecyclerAdapt
         ivEnable.setImageResource(DataStore.getBoolean(Constance.START_SERVICE) ? R.drawable.ic_switch_on : R.drawable.ic_switch_off);
         ivHideContent.setImageResource(DataStore.getBoolean(Constance.HIDE_CONTENT) ? R.drawable.ic_switch_enable : R.drawable.ic_switch_disable);
         ivStartFromBoot.setImageResource(DataStore.getBoolean(Constance.START_AFTER_BOOT) ? R.drawable.ic_switch_enable : R.drawable.ic_switch_disable);
-        // The ternary returns the stored value in both cases; an unset key is read as 0 and shows
-        // the normal priority.
-        int priotiry = DataStore.getInt(Constance.PRIORITY) == 0 ? 0 : DataStore.getInt(Constance.PRIORITY);
+        // An unset key is read as 0 and shows the normal priority.
+        int priority = DataStore.getInt(Constance.PRIORITY);
 
         // Only the values -2 to 2 written by chosePriority map to a label; any other value leaves
         // the text unchanged.
-        switch (priotiry) {
+        switch (priority) {
             case -2:
                 tvPriority.setText(R.string.priority_min);
                 break;
@@ -574,7 +573,7 @@ public class MainActivity extends AppCompatActivity implements MainRecyclerAdapt
     }
 
     private void startNotificationService() {
-        Intent serviceIntent = new Intent(new Intent(MainActivity.this, ShowShortcutsService.class));
+        Intent serviceIntent = new Intent(MainActivity.this, ShowShortcutsService.class);
         // The service receives a copy of the current list, so later edits here do not reach it
         // until this method runs again.
         serviceIntent.putExtra(Constance.NOTIFICATION_PASS_LIST, new ArrayList<>(mModels));
