@@ -77,7 +77,7 @@ public class MainActivity extends AppCompatActivity implements MainRecyclerAdapt
     private AdView mAdView2;
     BillingProcessor bp;
     private InterstitialAd mInterstitialAd;
-    private RewardedAd rowTowReward, changeBackgroundReward;
+    private RewardedAd rowTwoReward, changeBackgroundReward;
     boolean availToUseMoreShortcuts, availToChangeBackground;
 
     @Override
@@ -588,7 +588,7 @@ public class MainActivity extends AppCompatActivity implements MainRecyclerAdapt
     public void initRewardAds() {
         // Each premium feature has its own rewarded ad object, loaded up front so it may be ready
         // when the prompt is shown.
-        rowTowReward = createAndLoadRewardedAd(getString(R.string.ads_reward));
+        rowTwoReward = createAndLoadRewardedAd(getString(R.string.ads_reward));
         changeBackgroundReward = createAndLoadRewardedAd(getString(R.string.ads_reward));
         MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
@@ -672,8 +672,8 @@ public class MainActivity extends AppCompatActivity implements MainRecyclerAdapt
                     public void onClick(DialogInterface dialog, int which) {
                         // When the ad has not loaded yet, tapping the button only closes the
                         // dialog and the slot stays locked.
-                        if (rowTowReward != null && rowTowReward.isLoaded()) {
-                            rowTowReward.show(MainActivity.this, adCallbackUseMoreShortcuts);
+                        if (rowTwoReward != null && rowTwoReward.isLoaded()) {
+                            rowTwoReward.show(MainActivity.this, adCallbackUseMoreShortcuts);
                         }
                     }
                 })

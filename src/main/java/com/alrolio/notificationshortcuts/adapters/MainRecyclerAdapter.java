@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * Shows saved shortcuts; an item whose model is empty shows as an add slot with no remove button.
  */
-public class MainRecyclerAdapter extends RecyclerView.Adapter<MainRecyclerAdapter.CustomAdapter> {
+public class MainRecyclerAdapter extends RecyclerView.Adapter<MainRecyclerAdapter.CustomHolder> {
 
     /**
      * Starts empty so getItemCount is 0 before setModels is called.
@@ -34,14 +34,14 @@ public class MainRecyclerAdapter extends RecyclerView.Adapter<MainRecyclerAdapte
 
     @NonNull
     @Override
-    public CustomAdapter onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public CustomHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.rv_item_main_activity_layout, viewGroup, false);
-        return new CustomAdapter(view);
+        return new CustomHolder(view);
     }
 
     @SuppressWarnings("ConstantConditions")
     @Override
-    public void onBindViewHolder(@NonNull CustomAdapter customHolder, int i) {
+    public void onBindViewHolder(@NonNull CustomHolder customHolder, int i) {
         AppModel model = mModels.get(i);
         // A filled model carries its icon as Base64 text; it is decoded to PNG or JPEG bytes, then
         // to a bitmap. If the bytes are not a valid image, decodeByteArray returns null and the
@@ -72,11 +72,11 @@ public class MainRecyclerAdapter extends RecyclerView.Adapter<MainRecyclerAdapte
         notifyDataSetChanged();
     }
 
-    class CustomAdapter extends RecyclerView.ViewHolder {
+    class CustomHolder extends RecyclerView.ViewHolder {
 
         ImageView ivIcon, ivRemove;
 
-        CustomAdapter(@NonNull View itemView) {
+        CustomHolder(@NonNull View itemView) {
             super(itemView);
             ivIcon = itemView.findViewById(R.id.main_activity_iv_icon);
             // Listeners are attached once per holder and read the position at click time, so

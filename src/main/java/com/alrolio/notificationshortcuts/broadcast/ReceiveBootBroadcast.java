@@ -33,9 +33,9 @@ public class ReceiveBootBroadcast extends BroadcastReceiver {
         // Get the ArrayList from repository
         ArrayList<AppModel> models = new ArrayList<>(repository.getModels());
         // Initialize the Intent
-        Intent _intent = new Intent(context, ShowShortcutsService.class);
+        Intent serviceIntent = new Intent(context, ShowShortcutsService.class);
         // Put the extra
-        _intent.putExtra(Constance.NOTIFICATION_PASS_LIST, models);
+        serviceIntent.putExtra(Constance.NOTIFICATION_PASS_LIST, models);
         // Only the start_after_boot setting decides whether the service starts; start_service
         // records the outcome for later reads.
         if (DataStore.getBoolean(Constance.START_AFTER_BOOT)) {
@@ -43,10 +43,10 @@ public class ReceiveBootBroadcast extends BroadcastReceiver {
             // must then call startForeground soon or it is stopped.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // Start Foreground Service
-                context.startForegroundService(_intent);
+                context.startForegroundService(serviceIntent);
             } else {
                 // Start the regular service
-                context.startService(_intent);
+                context.startService(serviceIntent);
             }
             // Put value of is service started
             DataStore.putBoolean(Constance.START_SERVICE, true);

@@ -46,7 +46,7 @@ public class DataStore {
     }
 
     //put String
-    public static void PutString(String key, String value) {
+    public static void putString(String key, String value) {
         mPreferences.edit().putString(key, value).apply();
     }
 

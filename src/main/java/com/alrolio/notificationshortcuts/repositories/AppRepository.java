@@ -26,7 +26,7 @@ public class AppRepository {
      */
     private AppRepository() {
         mGson = new Gson();
-        getDataList();
+        loadDataList();
     }
 
     /**
@@ -48,14 +48,14 @@ public class AppRepository {
     }
 
     //load saved data list, or default data if nothing is saved
-    private void getDataList() {
+    private void loadDataList() {
         String dataList = DataStore.getString(Constance.DATA_LIST);
         // Null means nothing was saved yet. An empty saved array yields an empty list, not the
         // defaults.
         if (dataList != null) {
-            Parser(dataList);
+            parseData(dataList);
         } else {
-            dataSet();
+            setDefaultData();
         }
     }
 
@@ -67,11 +67,11 @@ public class AppRepository {
     public void saveData(List<AppModel> mModels) {
         // Serializes the list passed in; mModels in this repository is not updated by this call.
         String data = mGson.toJson(mModels);
-        DataStore.PutString(Constance.DATA_LIST, data);
+        DataStore.putString(Constance.DATA_LIST, data);
     }
 
     //set default data
-    private void dataSet() {
+    private void setDefaultData() {
         // Default is 15 empty slots.
         mModels.add(new AppModel());
         mModels.add(new AppModel());
@@ -92,7 +92,7 @@ public class AppRepository {
     }
 
     //this method will parse saved data to model
-    private void Parser(String data) {
+    private void parseData(String data) {
         try {
             JSONArray mArray = new JSONArray(data);
             for (int i = 0; i < mArray.length(); i++) {
@@ -100,7 +100,7 @@ public class AppRepository {
                 mModels.add(mGson.fromJson(mArray.getString(i), AppModel.class));
             }
         } catch (Exception e) {
-            Log.d(TAG, "Parser: ERR -> " + e.getMessage());
+            Log.d(TAG, "parseData: ERR -> " + e.getMessage());
         }
     }
 
